@@ -1,0 +1,162 @@
+package com.solratix.uplusally.components;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.solratix.uplusally.data.repository.AuthRepository;
+import com.solratix.uplusally.components.bridge.JsBridge;
+import com.solratix.uplusally.components.fragments.LocationFragment;
+import com.solratix.uplusally.helpers.LocationFragmentFactory;
+
+import jeremy.tools.components.BaseActivity;
+
+public abstract class MyBaseActivity extends BaseActivity {
+
+    protected LocationFragmentFactory locationFactory;
+
+    protected AuthRepository sessionStore;
+
+    protected JsBridge.ResultCallback pickCallback;
+
+    protected int requestCode;
+
+    private JsBridge imagePicker;
+
+    protected String imagePath;
+
+    public JsBridge getImagePicker() {
+        if (imagePicker == null) {
+            imagePicker = new JsBridge(this);
+            imagePicker.setHost(new JsBridge.Host() {
+                @Override
+                public void close() {
+                    MyBaseActivity.this.finish();
+                }
+
+                @Override
+                public void startActivityForResult(final Intent intent, boolean animation, int requestCode, JsBridge.ResultCallback callback) {
+                    pickCallback = callback;
+                    if (null != intent) {
+                        imagePath = intent.getStringExtra("ImageFilePath");
+                    }
+                    MyBaseActivity.this.startActivityForResult(intent, requestCode);
+                    if (animation) {
+                        MyBaseActivity.this.overridePendingTransition(-1, -1);
+                    }
+                }
+
+                @Override
+                public void startActivity(Intent intent, boolean animation, boolean finish) {
+                    MyBaseActivity.this.startActivity(intent);
+
+                    if (finish) {
+                        if (animation) {
+                            finishWithAnimation();
+                        } else {
+                            finish();
+                        }
+                    }
+                }
+
+                @Override
+                public void requestCity(final JsBridge.ResultCallback callback) {
+                    if (callback != null) {
+                        String city = sessionStore.getCity();
+                        if (!TextUtils.isEmpty(city)) {
+                            callback.onSuccess(city);
+                            return;
+                        }
+                    }
+
+                    final LocationFragment fragment = locationFactory.getLocationFragment();
+                    fragment.setLocationListener(new AMapLocationListener() {
+                        @Override
+                        public void onLocationChanged(AMapLocation amapLocation) {
+                            if (callback != null) {
+                                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                                    String city = amapLocation.getCity();
+                                    sessionStore.setCity(city);
+                                    callback.onSuccess(city);
+                                } else {
+                                    callback.onSuccess("");
+                                }
+                            }
+                        }
+                    });
+
+                    addFragment(requestCode, fragment, null);
+                    fragment.startLocating(MyBaseActivity.this);
+                }
+            });
+
+        }
+
+        return imagePicker;
+    }
+
+    protected void handleImageResult(Intent data) {
+        String imgPath = null;
+        if (data != null) {
+            Uri imgUri = data.getData();
+            if (imgUri != null) {
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(imgUri, filePathColumn, null, null, null);
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imgPath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+            }
+        } else {
+            imgPath = imagePath;
+        }
+
+        processImage(imgPath);
+    }
+
+    protected void processImage(String imgPath) {
+        if (FileUtils.fileExists(imgPath)) {
+            int degree = ImageUtils.readPictureDegree(imgPath);
+            Bitmap img = ImageUtils.decodeBitmap(imgPath, 1);
+            Bitmap newImg = ImageUtils.rotateBitmap(degree, img);
+            if (!newImg.equals(img)) {
+                img.recycle();
+            }
+
+            img = ImageUtils.scaleBitmap(newImg, 800, 600);
+            if (!img.equals(newImg)) {
+                newImg.recycle();
+            }
+
+            String encoded = ImageUtils.compressToString(img, 80);
+
+            if (pickCallback != null) {
+                pickCallback.onFailure(encoded);
+            }
+
+            if (!img.isRecycled()) {
+                img.recycle();
+            }
+        }
+    }
+
+    protected void setRequestCode(int code) {
+        this.requestCode = code;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && (requestCode == 3073 || requestCode == 3074)) {
+            handleImageResult(data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

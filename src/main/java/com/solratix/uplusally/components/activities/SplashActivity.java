@@ -1,0 +1,82 @@
+package com.solratix.uplusally.components.activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.solratix.uplusally.data.auth.AuthRepository;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+
+import java.util.List;
+
+import jeremy.tools.components.BaseActivity;
+
+@SuppressLint ("Registered")
+public class SplashActivity extends BaseActivity {
+
+    AuthRepository session;
+
+
+    // Entry point, run when the splash layout is set.
+    void start () {
+        requestPermissions ();
+    }
+
+
+    void requestPermissions () {
+
+        // The same callback handles both granted and denied, so the next screen opens whatever the
+        // user answers.
+        String[] ps = {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA
+        };
+
+        Action callback = new Action () {
+            @Override
+            public void onAction (List<String> list) {
+                openNextScreen ();
+            }
+        };
+        AndPermission.a (this)
+           .a (ps)
+           .a (callback)
+           .b (callback)
+           .a ();
+    }
+
+
+    // An empty or null token sends the user to login; otherwise straight to order fetching. The
+    // splash always finishes.
+    void openNextScreen () {
+        if (TextUtils.isEmpty (session.getToken ())) {
+            LoginActivity_.intentBuilder (this).a ();
+        } else {
+            OrderFetchingActivity_.intentBuilder (this).a ();
+        }
+        finish ();
+    }
+
+
+    // Back is ignored so the splash cannot be dismissed before it routes onward.
+    @Override
+    public void onBackPressed () {
+
+    }
+
+    @Override protected void onCreate (Bundle savedInstanceState) {
+        super.onCreate (savedInstanceState);
+        Intent intent = getIntent ();
+        // The task already exists and was only brought to the front
+        if ((intent.getFlags () & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            // finish does not stop the subclass, which still sets the layout and runs start
+            // afterwards.
+            finish ();
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.solratix.uplusally.helpers;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class LocationFragmentSingleton extends LocationFragmentFactory {
+    private static LocationFragmentSingleton instance;
+
+    private Context appContext;
+
+    private LocationFragmentSingleton(Context context) {
+        this.appContext = context;
+    }
+
+    public static LocationFragmentSingleton getInstance(Context context) {
+        if (instance == null) {
+            OnViewChangedNotifier previousInstance = OnViewChangedNotifier.replaceNotifier(null);
+            instance = new LocationFragmentSingleton(context.getApplicationContext());
+            instance.attachContext();
+            OnViewChangedNotifier.replaceNotifier(previousInstance);
+        }
+        return instance;
+    }
+
+    private void attachContext() {
+        this.context = appContext;
+    }
+}
