@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jeremy.tools.utils.AppUtils;
-import jeremy.tools.utils.DataHelper;
+import jeremy.tools.utils.AppCache;
 import jeremy.tools.utils.ViewHelper;
 import jeremy.tools.wrapper.ErrorEvent;
 
@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.Subscribe;
 public abstract class BaseActivity extends Activity implements GestureDetector.OnGestureListener {
 
     /** 工具方法 */
-    protected AppUtils eventHelper;
+    protected AppUtils appUtils;
 
-    protected DataHelper dataHelper;
+    protected AppCache appCache;
 
     protected ViewHelper viewHelper;
 

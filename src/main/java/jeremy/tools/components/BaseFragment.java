@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 
 import jeremy.tools.utils.AppUtils;
-import jeremy.tools.utils.DataHelper;
+import jeremy.tools.utils.ViewHelper;
 import jeremy.tools.wrapper.ErrorEvent;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -17,9 +17,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected BaseActivity activity;
 
-    protected AppUtils dataHelper;
+    protected AppUtils appUtils;
 
-    protected DataHelper viewHelper;
+    protected ViewHelper viewHelper;
 
     protected LayoutInflater layoutInflater;
 

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseReceiver extends BroadcastReceiver {
 
     /** 数据类 */
-    protected AppUtils dataHelper;
+    protected AppUtils appUtils;
 
     /**
      * Null until initEventBus is called.

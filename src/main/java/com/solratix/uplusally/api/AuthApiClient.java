@@ -2,6 +2,7 @@ package com.solratix.uplusally.api;
 
 import android.content.Context;
 
+import com.solratix.uplusally.R;
 import com.solratix.uplusally.entities.BaseEntity;
 import com.solratix.uplusally.entities.auth.BottomBarEntity;
 import com.solratix.uplusally.entities.auth.LoginReqEntity;
@@ -38,7 +39,7 @@ public final class AuthApiClient implements AuthApi {
         headers = new HashMap<String, String>();
         params = new HashMap<String, String>();
 
-        baseUrl = "";
+        baseUrl = context.getString(R.string.api_root_url);
 
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new JsonMessageConverter());

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.solratix.uplusally.data.repository.AuthRepository;
+import com.solratix.uplusally.data.auth.AuthRepository;
 import com.solratix.uplusally.components.bridge.JsBridge;
 import com.solratix.uplusally.components.fragments.LocationFragment;
 import com.solratix.uplusally.helpers.LocationFragmentFactory;
@@ -57,7 +57,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 
                     if (finish) {
                         if (animation) {
-                            finishWithAnimation();
+                            finishNoAnimation();
                         } else {
                             finish();
                         }

@@ -6,7 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 
-import jeremy.tools.AppDirs;
+import jeremy.tools.StorageDirs;
 import jeremy.tools.components.AppContext;
 
 public class MyContext extends AppContext {
@@ -20,6 +20,6 @@ public class MyContext extends AppContext {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
 
-        AppDirs.init(storagePath);
+        StorageDirs.setBasePath(storagePath);
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import jeremy.tools.components.BaseActivity;
-import jeremy.tools.events.ErrorEvent;
+import jeremy.tools.wrapper.ErrorEvent;
 
 /**
  * Callback activity for WeChat payment. The SDK looks for this class name in the wxapi package.
@@ -39,8 +39,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // errCode 0 is success. Any other code, including user cancel, is reported as failure.
         boolean isSuccess = baseResp.errCode == 0;
         ErrorEvent<Boolean> e = new ErrorEvent<>();
-        e.setListener(new NoOpPayListener());
-        e.setResult(isSuccess);
+        e.setMarker(new NoOpPayListener());
+        e.setValue(isSuccess);
         // The outcome goes out over the event bus, and the activity closes so the user goes back
         // to the paying screen.
         eventBus.post(e);

@@ -12,8 +12,8 @@ import org.springframework.http.client.ClientHttpRequestExecution;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
 
-import jeremy.tools.event.ErrorDetails;
-import jeremy.tools.event.ErrorEvent;
+import jeremy.tools.wrapper.ErrorDetails;
+import jeremy.tools.wrapper.ErrorEvent;
 
 /**
  * Json回调拦截
@@ -22,7 +22,7 @@ import jeremy.tools.event.ErrorEvent;
 public class JsonHeaderInterceptor implements ClientHttpRequestInterceptor {
 	Context context;
 
-	private EventBus eventBus = EventBus.a();
+	private EventBus eventBus = EventBus.getDefault();
 
 	public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution)	throws IOException {
         HttpHeaders headers = request.getHeaders();
@@ -40,8 +40,8 @@ public class JsonHeaderInterceptor implements ClientHttpRequestInterceptor {
         } else {
             ErrorEvent errorEvent = new ErrorEvent();
             ErrorDetails errorDetails = new ErrorDetails();
-            errorEvent.setDetails(errorDetails);
-            eventBus.c(errorEvent);
+            errorEvent.setMarker(errorDetails);
+            eventBus.post(errorEvent);
         }
 
 		// The response is returned in both branches, so callers still receive non-200 responses.

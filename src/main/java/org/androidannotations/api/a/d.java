@@ -3,8 +3,10 @@ package org.androidannotations.api.a;
 import android.content.Context;
 import android.content.Intent;
 
+import org.androidannotations.api.builder.Builder;
+
 public abstract class d<I extends d<I>>
-    extends b
+    extends Builder
 {
     protected final Context b;
     protected final Intent c;

@@ -114,9 +114,9 @@ public class LoginActivity extends BaseActivity{
 
     AuthRepository authRepository;
 
-    void initViews() {
+    void initialize() {
         // Starts as a manager; enterAsGuest stores this type.
-        tag = "LoginActivity";
+        requestTag = "LoginActivity";
         authType = AuthType.Manager;
 
         /* location */
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity{
                 countdown.secondsLeft = 60;
                 startCountdown();
             } else {
-                showMessage(entity.Message);
+                showLongToast(entity.Message);
 
                 // update UI after error occurred
                 updateCountdown();
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity{
                 OrderFetchingActivity_.intentBuilder(this).start();
                 finish();
             } else {
-                showMessage(entity.Message);
+                showLongToast(entity.Message);
             }
         }
         // Re-enabled on every result, including a null one, so the login button is usable again
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity{
         String mobile = phoneInput.getEditableText().toString();
 
         if (mobile.isEmpty()) {
-            showMessage(R.string.required_phone);
+            showLongToast(R.string.required_phone);
         } else {
             onSendSms(mobile);
         }
@@ -229,11 +229,11 @@ public class LoginActivity extends BaseActivity{
         String mobile = phoneInput.getEditableText().toString();
 
         if (mobile.isEmpty()) {
-            showMessage(R.string.required_phone);
+            showLongToast(R.string.required_phone);
         } else {
             String smsCode = verifyCodeInput.getEditableText().toString();
             if (smsCode.isEmpty()) {
-                showMessage(R.string.required_verify);
+                showLongToast(R.string.required_verify);
             } else {
                 onLogin(mobile, smsCode);
             }
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity{
         // The last good city is saved when the screen is destroyed, and the timer is cancelled so
         // it no longer ticks into a dead activity.
         if (lastLocation != null) {
-            authRepository.saveCity(lastLocation.getCity());
+            authRepository.setCity(lastLocation.getCity());
         }
 
         if (countdownTimer != null) {

@@ -182,8 +182,8 @@ public final class LoginActivity_ extends LoginActivity
             }
             );
         }
-        // Called last so initViews finds all views bound.
-        initViews();
+        // Called last so initialize finds all views bound.
+        initialize();
     }
 
     @Override

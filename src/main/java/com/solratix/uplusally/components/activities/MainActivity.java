@@ -79,7 +79,7 @@ public class MainActivity extends MyBaseActivity {
             // The url is switched only once the bottom bar items have loaded and cover this index;
             // earlier selections just mark the tab.
             if (bottomBarItems != null && index < bottomBarItems.size()) {
-                webFragment.setUrl(bottomBarItems.get(index).Url);
+                webFragment.loadUrl(bottomBarItems.get(index).Url);
             }
         }
         if (tabs != null) {
@@ -158,7 +158,7 @@ public class MainActivity extends MyBaseActivity {
 
         tabs = new ArrayList<>();
         ColorStateList stateList = viewHelper.createColorStateList(viewHelper.getColorValue(R.color.gray_FF8E8E8F), viewHelper.getColorValue(R.color.orange_FFF0861B));
-        webFragment = createWebFragment(getJavascriptObject());
+        webFragment = createWebFragment(getImagePicker());
         AuthType authType = authRepository.getAuthType();
 
         tabs.add(createTab(getString(R.string.main_home), stateList, R.drawable.selector_main_home, ""));
@@ -185,7 +185,7 @@ public class MainActivity extends MyBaseActivity {
     public void onBackPressed() {
         // A first back press shows a hint; a second within 2000 ms closes the activity.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            showToast(R.string.system_exit);
+            showShortToast(R.string.system_exit);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();

@@ -62,10 +62,8 @@ public final class MainActivity_ extends MainActivity
         appUtils = AppUtilsImpl.create(this);
         viewHelper = ViewHelperImpl.getInstance(this);
         appCache = AppCache.getInstance(this);
-        // The repository and fragment factory are each assigned twice; the second assignment is
-        // the one kept.
-        authRepository = AuthRepositoryFactory.create(this);
-        fragmentFactory = LocationFragmentSingleton.getInstance(this);
+        sessionStore = AuthRepositoryFactory.create(this);
+        locationFactory = LocationFragmentSingleton.getInstance(this);
         authRepository = AuthRepositoryFactory.create(this);
         fragmentFactory = LocationFragmentSingleton.getInstance(this);
     }

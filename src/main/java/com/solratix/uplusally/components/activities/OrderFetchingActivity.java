@@ -15,7 +15,7 @@ public class OrderFetchingActivity extends BaseActivity {
     // Called from the subclass's view-changed hook, so trackerView is already bound here; only a
     // cancelled drag leaves the screen.
     void setupTrackerView () {
-        tag = "OrderFetchingActivity";
+        requestTag = "OrderFetchingActivity";
 
         trackerView.setTrackerViewListener (new TrakerView.Listener () {
             @Override public void onPressed (TrakerView dx) {
@@ -31,8 +31,8 @@ public class OrderFetchingActivity extends BaseActivity {
             }
 
             @Override public void onCancelled (TrakerView dx) {
-                showToast (R.string.system_process);
-                MainActivity_.intentBuilder (OrderFetchingActivity.this).a ();
+                showShortToast (R.string.system_process);
+                MainActivity_.intentBuilder (OrderFetchingActivity.this).start ();
                 finish ();
             }
         });
@@ -42,7 +42,7 @@ public class OrderFetchingActivity extends BaseActivity {
     // Back goes to the main screen and closes this one instead of returning to whatever started
     // it.
     @Override public void onBackPressed () {
-        MainActivity_.intentBuilder (this).a ();
+        MainActivity_.intentBuilder (this).start ();
         finish ();
     }
 }

@@ -42,21 +42,21 @@ public class SplashActivity extends BaseActivity {
                 openNextScreen ();
             }
         };
-        AndPermission.a (this)
-           .a (ps)
-           .a (callback)
-           .b (callback)
-           .a ();
+        AndPermission.with (this)
+           .permission (ps)
+           .onGranted (callback)
+           .onDenied (callback)
+           .start ();
     }
 
 
     // An empty or null token sends the user to login; otherwise straight to order fetching. The
     // splash always finishes.
     void openNextScreen () {
-        if (TextUtils.isEmpty (session.getToken ())) {
-            LoginActivity_.intentBuilder (this).a ();
+        if (TextUtils.isEmpty (session.getSession ())) {
+            LoginActivity_.intentBuilder (this).start ();
         } else {
-            OrderFetchingActivity_.intentBuilder (this).a ();
+            OrderFetchingActivity_.intentBuilder (this).start ();
         }
         finish ();
     }

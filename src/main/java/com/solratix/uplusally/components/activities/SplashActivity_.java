@@ -51,7 +51,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
         appUtils = AppUtilsImpl.create (this);
         viewHelper = ViewHelperImpl.getInstance (this);
         appCache = AppCache.getInstance (this);
-        session = AuthRepositoryFactory.getInstance (this);
+        session = AuthRepositoryFactory.create (this);
         OnViewChangedNotifier.registerOnViewChangedListener (this);
     }
 

@@ -57,7 +57,7 @@ public final class WebviewActivity_ extends WebviewActivity implements HasViews,
         appUtils = AppUtilsImpl.create (this);
         viewHelper = ViewHelperImpl.getInstance (this);
         appCache = AppCache.getInstance (this);
-        sessionStore = AuthRepositoryFactory.getInstance (this);
+        sessionStore = AuthRepositoryFactory.create (this);
         locationFactory = LocationFragmentSingleton.getInstance (this);
         readUrlExtra ();
         OnViewChangedNotifier.registerOnViewChangedListener (this);

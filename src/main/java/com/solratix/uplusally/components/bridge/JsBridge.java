@@ -18,7 +18,7 @@ import com.solratix.uplusally.payment.listeners.NoOpPayListener;
 
 import java.io.File;
 
-import jeremy.tools.events.ErrorEvent;
+import jeremy.tools.wrapper.ErrorEvent;
 import jeremy.tools.utils.AppUtils;
 import jeremy.tools.utils.AppUtilsImpl;
 import jeremy.tools.utils.JsonUtils;
@@ -180,8 +180,8 @@ public class JsBridge {
      */
     @Subscribe
     public void onEvent(ErrorEvent event) {
-        if (event != null && event.getListener() instanceof NoOpPayListener && pendingCallback != null) {
-            boolean isSuccess = (Boolean)event.getPayload();
+        if (event != null && event.getMarker() instanceof NoOpPayListener && pendingCallback != null) {
+            boolean isSuccess = (Boolean)event.getValue();
             pendingCallback.complete(isSuccess);
             pendingCallback = null;
         }

@@ -14,7 +14,7 @@ public class LocationFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews () {
+    protected void onInit () {
 
     }
 
@@ -59,7 +59,7 @@ public class LocationFragment extends BaseFragment {
     @Override
     public void onReady () {
         super.onReady ();
-        initLocationClient (context);
+        initLocationClient (activity);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import jeremy.tools.utils.AppUtilsImpl;
 import jeremy.tools.utils.ViewHelperImpl;
 
-import com.solratix.uplusally.components.fragments.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -74,7 +74,7 @@ public final class LocationFragment_ extends LocationFragment implements HasView
 
 
     @Override public void onViewChanged (HasViews hasViews) {
-        afterViews ();
+        initialize ();
     }
 
 

@@ -27,7 +27,7 @@ public class JPushMessageReceiver extends BaseReceiver {
         Bundle extra = intent.getExtras();
         String customMessageJson = extra.getString("cn.jpush.android.EXTRA");
         try {
-            MainActivity_.intentBuilder(context).start();
+            MainActivity_.intentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ public final class JPushMessageReceiver_ extends JPushMessageReceiver {
 
     private void initBase(Context context) {
         appUtils = AppUtilsImpl.create(context);
-        init();
+        initEventBus();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.solratix.uplusally.payment.listeners;
 
-import jeremy.tools.listeners.PayListener;
+import jeremy.tools.wrapper.Marker;
 
-public class NoOpPayListener implements PayListener {
+public class NoOpPayListener implements Marker {
 }

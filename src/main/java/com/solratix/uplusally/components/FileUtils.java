@@ -1,0 +1,12 @@
+package com.solratix.uplusally.components;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static boolean fileExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+}
