@@ -80,7 +80,7 @@ public class ApiServer {
     }
 
     private void sendCode(HttpExchange exchange, JsonNode request) throws IOException {
-        String phone = request.path("Cellphone").asText("");
+        String phone = field(request, "Cellphone");
         if (!phone.matches("1\\d{10}")) {
             answer(exchange, 200, false, "手机号码格式不正确", null);
             return;
@@ -92,9 +92,8 @@ public class ApiServer {
     }
 
     private void login(HttpExchange exchange, JsonNode request) throws IOException {
-        String phone = request.path("Cellphone").asText("");
-        String code = request.path("Code").asText("");
-        if (code.isEmpty() || !code.equals(codes.get(phone))) {
+        String phone = field(request, "Cellphone");
+        if (!field(request, "Code").equals(codes.get(phone))) {
             answer(exchange, 200, false, "验证码错误", null);
             return;
         }
@@ -114,6 +113,14 @@ public class ApiServer {
             return;
         }
         answer(exchange, 200, true, "", items);
+    }
+
+    /** A text field that the request must have; a request without it cannot be read. */
+    private static String field(JsonNode request, String name) {
+        if (!request.hasNonNull(name)) {
+            throw new IllegalArgumentException("no " + name);
+        }
+        return request.get(name).asText();
     }
 
     private static Map<String, String> query(String raw) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +96,32 @@ public final class AppHost {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The web view that the screen shows in its layout_container. */
+    public static WebView webView(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(R.id.layout_container)).getChildAt(0);
+    }
+
+    /**
+     * Calls the app from the page in web, as a page does through DSBridge: method with the JSON
+     * value data, and the page's callback "cb". Returns the immediate answer.
+     */
+    public static String callFromPage(WebView web, String method, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        return (String) call.invoke(bridge, method, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}");
+    }
+
+    /** The value last handed to the page's callback "cb", as JSON; null when none was. */
+    public static String completed(WebView web) {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        if (script == null) {
+            return null;
+        }
+        int start = script.indexOf("\"data\":") + 7;
+        return script.substring(start, script.indexOf("});", start));
     }
 
     /** The texts (and hints of empty fields) of the shown views, in layout order. */

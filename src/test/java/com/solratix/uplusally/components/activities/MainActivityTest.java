@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 import com.solratix.uplusally.AppHost;
 import com.solratix.uplusally.R;
 import com.solratix.uplusally.data.auth.AuthRepositoryFactory;
@@ -45,8 +42,7 @@ public class MainActivityTest {
     }
 
     private static String loaded(MainActivity_ main) {
-        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.layout_container)).getChildAt(0);
-        return shadowOf(web).getLastLoadedUrl();
+        return shadowOf(AppHost.webView(main)).getLastLoadedUrl();
     }
 
     private static List<String> tabTexts(MainActivity_ main) {
