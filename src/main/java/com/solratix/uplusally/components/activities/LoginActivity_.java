@@ -57,7 +57,7 @@ public final class LoginActivity_ extends LoginActivity
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, which binds the views and calls initViews, so
+        // Setting the layout triggers onViewChanged, which binds the views and calls initialize, so
         // all fields must be injected before this.
         setContentView(R.layout.activity_login);
     }

@@ -37,7 +37,7 @@ public final class LocationFragment_ extends LocationFragment implements HasView
 
 
     /**
-     * Views are injected only after the view exists, so afterViews can find children of rootView.
+     * Views are injected only after the view exists, so initialize can find children of rootView.
      */
     @Override public void onViewCreated (View view, Bundle savedInstanceState) {
         super.onViewCreated (view, savedInstanceState);
