@@ -7,12 +7,11 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean onceLocation;
     boolean needAddress = true;
 
+    /** The device's last known fix serves every mode. */
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 
     public void setOnceLocation(boolean once) {
