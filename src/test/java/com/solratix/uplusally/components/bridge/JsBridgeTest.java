@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -286,7 +287,7 @@ public class JsBridgeTest {
         AppHost.idleUntil(() -> AppHost.completed(web) != null);
         assertEquals("true", AppHost.completed(web));
         wechatAnswers(PayResp.ErrCode.ERR_USER_CANCEL);
-        AppHost.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true", AppHost.completed(web));
 
         AppHost.callFromPage(web, "wechatPay", ORDER);
