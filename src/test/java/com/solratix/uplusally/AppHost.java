@@ -82,15 +82,24 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The next activity of this app that was started, created and shown; null when none was. The
-     * system's permission dialog is passed over.
-     */
-    public static Activity startNext() throws ClassNotFoundException {
+    /** The next intent that started an activity, the system's permission dialog passed over. */
+    public static Intent nextStarted() {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The class of the activity that nextStarted starts; null when none was started. */
+    public static String nextStartedName() {
+        Intent intent = nextStarted();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The next activity of this app that was started, created and shown; null when none was. */
+    public static Activity startNext() throws ClassNotFoundException {
+        Intent intent = nextStarted();
         if (intent == null) {
             return null;
         }

@@ -52,11 +52,6 @@ public class LoginActivityTest {
         login = controller.get();
     }
 
-    private String started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     @Config(shadows = AppHost.CityGeocoder.class)
     public void aFixShowsItsCityWhichIsStoredWhenTheScreenCloses() {
@@ -121,7 +116,7 @@ public class LoginActivityTest {
         login.verifyCodeInput.setText(AppHost.server.issuedCode(PHONE));
         login.loginButton.performClick();
         AppHost.idleUntil(() -> login.isFinishing());
-        assertEquals(OrderFetchingActivity_.class.getName(), started());
+        assertEquals(OrderFetchingActivity_.class.getName(), AppHost.nextStartedName());
         assertNotNull(repository.getSession());
     }
 
@@ -156,7 +151,7 @@ public class LoginActivityTest {
         login.guestButton.performClick();
         assertNull(repository.getSession());
         assertEquals(AuthType.Manager, repository.getAuthType());
-        assertEquals(MainActivity_.class.getName(), started());
+        assertEquals(MainActivity_.class.getName(), AppHost.nextStartedName());
         assertTrue(login.isFinishing());
     }
 }

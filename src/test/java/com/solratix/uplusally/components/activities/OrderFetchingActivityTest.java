@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.solratix.uplusally.AppHost;
 import com.solratix.uplusally.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,11 +34,6 @@ public class OrderFetchingActivityTest {
         return values[Matrix.MTRANS_X];
     }
 
-    private static String started() {
-        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void slidingToTheEndProcessesAndOpensMainWhileReleasingShortSnapsBack() {
         OrderFetchingActivity_ order = Robolectric.buildActivity(OrderFetchingActivity_.class).setup().get();
@@ -55,12 +49,12 @@ public class OrderFetchingActivityTest {
         touch(order, MotionEvent.ACTION_UP, end - 1, y);
         assertEquals(thumb.left, thumbLeft(order), 0.5F);
         assertFalse(order.isFinishing());
-        assertNull(started());
+        assertNull(AppHost.nextStartedName());
 
         touch(order, MotionEvent.ACTION_DOWN, thumb.centerX(), y);
         touch(order, MotionEvent.ACTION_UP, end, y);
         assertEquals(order.getString(R.string.system_process), ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity_.class.getName(), started());
+        assertEquals(MainActivity_.class.getName(), AppHost.nextStartedName());
         assertTrue(order.isFinishing());
     }
 
@@ -68,7 +62,7 @@ public class OrderFetchingActivityTest {
     public void backOpensTheMainScreen() {
         OrderFetchingActivity_ order = Robolectric.buildActivity(OrderFetchingActivity_.class).setup().get();
         order.onBackPressed();
-        assertEquals(MainActivity_.class.getName(), started());
+        assertEquals(MainActivity_.class.getName(), AppHost.nextStartedName());
         assertTrue(order.isFinishing());
     }
 }

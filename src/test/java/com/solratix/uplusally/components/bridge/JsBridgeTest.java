@@ -91,11 +91,6 @@ public class JsBridgeTest {
         return Robolectric.buildActivity(WebviewActivity_.class, intent).setup().get();
     }
 
-    private String started() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void getSessionAndIsWechatInstalledAnswerThePage() throws Exception {
         repository.sendSmsCode("13800138000");
@@ -109,7 +104,7 @@ public class JsBridgeTest {
     public void loginLogoutAndCloseWindow() throws Exception {
         WebviewActivity_ stays = page();
         AppHost.callFromPage(AppHost.webView(stays), "login", "null");
-        assertEquals("com.solratix.uplusally.components.activities.LoginActivity_", started());
+        assertEquals("com.solratix.uplusally.components.activities.LoginActivity_", AppHost.nextStartedName());
         assertFalse(stays.isFinishing());
 
         repository.setCity("上海市");
@@ -117,7 +112,7 @@ public class JsBridgeTest {
         repository.login("13800138000", AppHost.server.issuedCode("13800138000"));
         WebviewActivity_ leaves = page();
         AppHost.callFromPage(AppHost.webView(leaves), "logout", "null");
-        assertEquals("com.solratix.uplusally.components.activities.LoginActivity_", started());
+        assertEquals("com.solratix.uplusally.components.activities.LoginActivity_", AppHost.nextStartedName());
         assertTrue(leaves.isFinishing());
         assertNull(repository.getSession());
 
