@@ -206,7 +206,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     public void finishNoAnimation() {
         finish();
         // Must come right after finish() so it applies to the closing transition.
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     /**

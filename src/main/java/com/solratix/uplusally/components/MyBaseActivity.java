@@ -111,6 +111,8 @@ public abstract class MyBaseActivity extends BaseActivity {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     imgPath = cursor.getString(columnIndex);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
@@ -138,12 +140,21 @@ public abstract class MyBaseActivity extends BaseActivity {
             String encoded = ImageUtils.compressToString(img, 80);
 
             if (pickCallback != null) {
-                pickCallback.onFailure(encoded);
+                pickCallback.onSuccess(encoded);
             }
 
             if (!img.isRecycled()) {
                 img.recycle();
             }
+        }
+    }
+
+    /** The bridge leaves the event bus with its screen, which the bus would otherwise keep. */
+    @Override
+    protected void unregisterEventBus() {
+        super.unregisterEventBus();
+        if (imagePicker != null) {
+            eventBus.unregister(imagePicker);
         }
     }
 

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity{
      */
     private void startCountdown() {
         if (countdownTimer == null) {
-            countdownTimer = new Timer();
+            final Timer timer = countdownTimer = new Timer();
             // Runs on the timer thread, first tick at once and then every 1000 ms. With 60 seconds
             // left the button stays disabled until secondsLeft reaches 0; one tick later it goes
             // below 0 and running turns false, which cancels the timer.
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity{
                         updateCountdown();
 
                         if (!countdown.running) {
-                            countdownTimer.cancel();
+                            timer.cancel();
                             countdownTimer = null;
                         }
                     }
@@ -172,6 +172,9 @@ public class LoginActivity extends BaseActivity{
                 // update UI after error occurred
                 updateCountdown();
             }
+        } else if (!isDestroyed()) {
+            // No answer (the server could not be reached): the button is usable again.
+            updateCountdown();
         }
     }
 
@@ -269,8 +272,9 @@ public class LoginActivity extends BaseActivity{
             authRepository.setCity(lastLocation.getCity());
         }
 
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
             countdownTimer = null;
         }
     }

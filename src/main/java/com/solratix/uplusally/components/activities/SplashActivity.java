@@ -73,8 +73,7 @@ public class SplashActivity extends BaseActivity {
         Intent intent = getIntent ();
         // The task already exists and was only brought to the front
         if ((intent.getFlags () & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            // finish does not stop the subclass, which still sets the layout and runs start
-            // afterwards.
+            // The subclass then sets no layout, so start does not run.
             finish ();
         }
 

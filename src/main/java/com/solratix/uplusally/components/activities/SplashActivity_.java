@@ -29,7 +29,9 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
         initServices (instanceState);
         super.onCreate (instanceState);
         OnViewChangedNotifier.replaceNotifier (state);
-        setContentView (R.layout.activity_splash);
+        if (!isFinishing ()) {
+            setContentView (R.layout.activity_splash);
+        }
     }
 
 

@@ -64,7 +64,7 @@ public class JsBridge {
 
     /**
      * Registers with the default EventBus at the end, so onEvent can complete wechatPay callbacks;
-     * the registration is dropped only in finalize.
+     * the owning screen drops the registration when it is destroyed.
      */
     public JsBridge(Context context) {
         this.context = context;
@@ -102,11 +102,13 @@ public class JsBridge {
             // MyContext; otherwise an empty directory string is passed to the capture intent.
             String cacheHome = context instanceof MyContext ? ((MyContext)context).storagePath + File.separator + "pics" : "";
             Intent intent = mediaHelper.createImageCaptureIntent(cacheHome);
-            // Request code 3074 tells the camera result apart from photo's 3073; only failures are
-            // sent back to the page, a success leaves onResult uncompleted.
+            // Request code 3074 tells the camera result apart from photo's 3073; the picture or an
+            // error is sent back to the page.
             host.startActivityForResult(intent, false, 3074, new ResultCallback() {
                 @Override
-                public void onSuccess(String path) { }
+                public void onSuccess(String path) {
+                    onResult.complete(path);
+                }
 
                 @Override
                 public void onFailure(String error) {
@@ -193,7 +195,9 @@ public class JsBridge {
             Intent intent = mediaHelper.createPickImageIntent();
             host.startActivityForResult(intent, false, 3073, new ResultCallback() {
                 @Override
-                public void onSuccess(String path) { }
+                public void onSuccess(String path) {
+                    onResult.complete(path);
+                }
 
                 @Override
                 public void onFailure(String error) {

@@ -238,6 +238,18 @@ public class TrakerView extends View {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the thumb snaps back as on a release short of the end.
+                if (dragging && thumbMatrix != null && thumbRect != null) {
+                    scaleAndTranslate(thumbMatrix, thumbRect.left, thumbRect.top);
+                    postInvalidate();
+                    if (listener != null) {
+                        listener.onReleased(this);
+                    }
+                    dragging = false;
+                    return true;
+                }
+                break;
         }
         return super.onTouchEvent(event);
     }

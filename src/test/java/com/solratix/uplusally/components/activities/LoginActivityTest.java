@@ -93,7 +93,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aRefusedSmsShowsTheServersMessageAndFreesTheButton() throws Exception {
+    public void aRefusedOrUnansweredSmsFreesTheButton() throws Exception {
         open();
         login.phoneInput.setText("12345");
         login.smsButton.performClick();
@@ -101,6 +101,14 @@ public class LoginActivityTest {
         assertTrue(login.smsButton.isEnabled());
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("", login.countdownText.getText().toString());
+
+        // No answer at all, the server being down, frees it too.
+        AppHost.stopServer();
+        login.phoneInput.setText(PHONE);
+        login.smsButton.performClick();
+        assertFalse(login.smsButton.isEnabled());
+        AppHost.idleUntil(() -> login.smsButton.isEnabled());
+        assertTrue(login.smsButton.isEnabled());
     }
 
     @Test

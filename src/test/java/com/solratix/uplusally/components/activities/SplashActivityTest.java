@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -82,5 +83,15 @@ public class SplashActivityTest {
             AppHost.stopServer();
         }
         assertEquals(OrderFetchingActivity_.class.getName(), routedTo(answer(false)));
+    }
+
+    @Test
+    public void broughtToFrontTheSplashOnlyFinishes() {
+        Intent front = new Intent(RuntimeEnvironment.getApplication(), SplashActivity_.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class, front).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.solratix.uplusally.components.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,6 +228,22 @@ public class JsBridgeTest {
         Bitmap picked = handedBack(web, before);
         assertEquals(400, picked.getWidth());
         assertEquals(300, picked.getHeight());
+
+        // The screen hands the picture on as its pick's success, not as a failure.
+        String[] succeeded = new String[1];
+        ReflectionHelpers.setField(screen, "pickCallback", new JsBridge.ResultCallback() {
+            @Override
+            public void onSuccess(String value) {
+                succeeded[0] = value;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        shadowOf(screen).callOnActivityResult(3073, Activity.RESULT_OK, new Intent().setData(chosen));
+        AppHost.idleUntil(() -> succeeded[0] != null);
+        assertNotNull(succeeded[0]);
     }
 
     @Test
