@@ -134,7 +134,7 @@ public class JsBridge {
     @JavascriptInterface
     public void getCity(Object arg, final CompletionHandler<String> onResult) {
         if (host != null && onResult != null) {
-            // Only a found city completes onResult; on failure the page callback is left pending.
+            // The host answers a failed lookup as an empty city, so onResult completes either way.
             host.requestCity(new ResultCallback() {
                 @Override
                 public void onSuccess(String value) {
