@@ -26,14 +26,14 @@ public abstract class MyBaseActivity extends BaseActivity {
 
     protected int requestCode;
 
-    private JsBridge imagePicker;
+    private JsBridge javascriptObject;
 
     protected String imagePath;
 
-    public JsBridge getImagePicker() {
-        if (imagePicker == null) {
-            imagePicker = new JsBridge(this);
-            imagePicker.setHost(new JsBridge.Host() {
+    public JsBridge getJavascriptObject() {
+        if (javascriptObject == null) {
+            javascriptObject = new JsBridge(this);
+            javascriptObject.setHost(new JsBridge.Host() {
                 @Override
                 public void close() {
                     MyBaseActivity.this.finish();
@@ -97,7 +97,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 
         }
 
-        return imagePicker;
+        return javascriptObject;
     }
 
     protected void handleImageResult(Intent data) {
@@ -153,8 +153,8 @@ public abstract class MyBaseActivity extends BaseActivity {
     @Override
     protected void unregisterEventBus() {
         super.unregisterEventBus();
-        if (imagePicker != null) {
-            eventBus.unregister(imagePicker);
+        if (javascriptObject != null) {
+            eventBus.unregister(javascriptObject);
         }
     }
 

@@ -158,7 +158,7 @@ public class MainActivity extends MyBaseActivity {
 
         tabs = new ArrayList<>();
         ColorStateList stateList = viewHelper.createColorStateList(viewHelper.getColorValue(R.color.gray_FF8E8E8F), viewHelper.getColorValue(R.color.orange_FFF0861B));
-        webFragment = createWebFragment(getImagePicker());
+        webFragment = createWebFragment(getJavascriptObject());
         AuthType authType = authRepository.getAuthType();
 
         tabs.add(createTab(getString(R.string.main_home), stateList, R.drawable.selector_main_home, ""));

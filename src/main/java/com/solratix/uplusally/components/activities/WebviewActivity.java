@@ -14,7 +14,7 @@ public class WebviewActivity extends MyBaseActivity {
     String url;
 
 
-    // Relies on url and the image picker being ready, which the subclass's view hook ensures
+    // Relies on url and the bridge being ready, which the subclass's view hook ensures
     // before calling.
     void showWebFragment () {
         setRequestCode (R.id.layout_hidden);
@@ -25,8 +25,8 @@ public class WebviewActivity extends MyBaseActivity {
                 .build ();
 
         f.createUrlListener ();
-        // Exposes the image picker to page JavaScript before the fragment is shown.
-        f.addJavascriptObject (getImagePicker ());
+        // Exposes the bridge to page JavaScript before the fragment is shown.
+        f.addJavascriptObject (getJavascriptObject ());
 
         showFragment (R.id.layout_container, f, null);
     }

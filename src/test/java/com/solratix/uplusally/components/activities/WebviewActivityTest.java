@@ -29,8 +29,8 @@ public class WebviewActivityTest {
         WebView web = AppHost.webView(screen.get());
         assertEquals("https://store.example/#/storeApply", shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("_dsbridge"));
-        assertTrue(EventBus.getDefault().isRegistered(screen.get().getImagePicker()));
+        assertTrue(EventBus.getDefault().isRegistered(screen.get().getJavascriptObject()));
         screen.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(screen.get().getImagePicker()));
+        assertFalse(EventBus.getDefault().isRegistered(screen.get().getJavascriptObject()));
     }
 }
