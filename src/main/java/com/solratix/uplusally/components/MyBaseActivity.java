@@ -24,7 +24,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 
     protected JsBridge.ResultCallback pickCallback;
 
-    protected int requestCode;
+    protected int locationContainerId;
 
     private JsBridge javascriptObject;
 
@@ -90,7 +90,7 @@ public abstract class MyBaseActivity extends BaseActivity {
                         }
                     });
 
-                    addFragment(requestCode, fragment, null);
+                    addFragment(locationContainerId, fragment, null);
                     fragment.startLocating(MyBaseActivity.this);
                 }
             });
@@ -158,8 +158,8 @@ public abstract class MyBaseActivity extends BaseActivity {
         }
     }
 
-    protected void setRequestCode(int code) {
-        this.requestCode = code;
+    protected void setLocationContainerId(int containerId) {
+        this.locationContainerId = containerId;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class MainActivity extends MyBaseActivity {
     }
 
     void buildTabs() {
-        setRequestCode(R.id.layout_hidden);
+        setLocationContainerId(R.id.layout_hidden);
 
         tabs = new ArrayList<>();
         ColorStateList stateList = viewHelper.createColorStateList(viewHelper.getColorValue(R.color.gray_FF8E8E8F), viewHelper.getColorValue(R.color.orange_FFF0861B));

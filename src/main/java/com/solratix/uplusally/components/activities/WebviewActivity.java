@@ -17,7 +17,7 @@ public class WebviewActivity extends MyBaseActivity {
     // Relies on url and the bridge being ready, which the subclass's view hook ensures
     // before calling.
     void showWebFragment () {
-        setRequestCode (R.id.layout_hidden);
+        setLocationContainerId (R.id.layout_hidden);
 
         WebviewFragment f = WebviewFragment_
                 .builder ()
