@@ -17,7 +17,7 @@ import jeremy.tools.components.BaseActivity;
 @SuppressLint ("Registered")
 public class SplashActivity extends BaseActivity {
 
-    AuthRepository session;
+    AuthRepository authRepository;
 
 
     // Entry point, run when the splash layout is set.
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 
         // The same callback handles both granted and denied, so the next screen opens whatever the
         // user answers.
-        String[] ps = {
+        String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
         AndPermission.with (this)
-           .permission (ps)
+           .permission (permissions)
            .onGranted (callback)
            .onDenied (callback)
            .start ();
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
     // An empty or null token sends the user to login; otherwise straight to order fetching. The
     // splash always finishes.
     void openNextScreen () {
-        if (TextUtils.isEmpty (session.getSession ())) {
+        if (TextUtils.isEmpty (authRepository.getSession ())) {
             LoginActivity_.intentBuilder (this).start ();
         } else {
             OrderFetchingActivity_.intentBuilder (this).start ();

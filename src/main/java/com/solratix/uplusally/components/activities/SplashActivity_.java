@@ -22,8 +22,8 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier ();
 
 
-    // Services, including session, are injected before super.onCreate, so the base class and start
-    // can already use them.
+    // Services, including authRepository, are injected before super.onCreate, so the base class and
+    // start can already use them.
     @Override public void onCreate (Bundle instanceState) {
         OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier (viewInjector);
         initServices (instanceState);
@@ -53,7 +53,7 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
         appUtils = AppUtilsImpl.create (this);
         viewHelper = ViewHelperImpl.getInstance (this);
         appCache = AppCache.getInstance (this);
-        session = AuthRepositoryFactory.create (this);
+        authRepository = AuthRepositoryFactory.create (this);
         OnViewChangedNotifier.registerOnViewChangedListener (this);
     }
 
