@@ -18,19 +18,19 @@ public class OrderFetchingActivity extends BaseActivity {
         requestTag = "OrderFetchingActivity";
 
         trackerView.setTrackerViewListener (new TrakerView.Listener () {
-            @Override public void onPressed (TrakerView dx) {
+            @Override public void onPressed (TrakerView view) {
 
             }
 
-            @Override public void onMoved (TrakerView dx, int x, int y) {
+            @Override public void onMoved (TrakerView view, int x, int y) {
 
             }
 
-            @Override public void onReleased (TrakerView dx) {
+            @Override public void onReleased (TrakerView view) {
 
             }
 
-            @Override public void onCancelled (TrakerView dx) {
+            @Override public void onCancelled (TrakerView view) {
                 showShortToast (R.string.system_process);
                 MainActivity_.intentBuilder (OrderFetchingActivity.this).start ();
                 finish ();
