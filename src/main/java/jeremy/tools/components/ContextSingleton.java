@@ -12,18 +12,18 @@ public final class ContextSingleton extends ContextBase {
         // Only the first call creates the instance; later calls ignore the context they pass.
         if (instance == null) {
 
-            OnViewChangedNotifier orig;
+            OnViewChangedNotifier previousNotifier;
 
             // The global notifier is cleared while the instance is built and restored afterwards,
             // so nothing registered during init attaches to the one that was current. If init
             // throws, it is not restored.
-            orig = OnViewChangedNotifier.replaceNotifier(null);
+            previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
             // Holds the application context, so no activity is retained.
             instance = new ContextSingleton(context.getApplicationContext());
             instance.init();
 
-            OnViewChangedNotifier.replaceNotifier(orig);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

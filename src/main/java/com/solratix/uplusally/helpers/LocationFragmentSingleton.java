@@ -15,10 +15,10 @@ public final class LocationFragmentSingleton extends LocationFragmentFactory {
 
     public static LocationFragmentSingleton getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier previousInstance = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new LocationFragmentSingleton(context.getApplicationContext());
             instance.attachContext();
-            OnViewChangedNotifier.replaceNotifier(previousInstance);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

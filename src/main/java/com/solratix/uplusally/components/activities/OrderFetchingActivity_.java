@@ -30,10 +30,10 @@ public final class OrderFetchingActivity_ extends OrderFetchingActivity implemen
     // super.onCreate, then restores the previous notifier; setContentView runs last so the view
     // callback fires once the layout exists.
     @Override public void onCreate (Bundle instanceState) {
-        OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier (viewInjector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier (viewInjector);
         initServices (instanceState);
         super.onCreate (instanceState);
-        OnViewChangedNotifier.replaceNotifier (state);
+        OnViewChangedNotifier.replaceNotifier (previousNotifier);
         setContentView (R.layout.activity_orderfetching);
     }
 

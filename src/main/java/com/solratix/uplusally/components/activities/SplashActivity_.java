@@ -25,10 +25,10 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
     // Services, including authRepository, are injected before super.onCreate, so the base class and
     // start can already use them.
     @Override public void onCreate (Bundle instanceState) {
-        OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier (viewInjector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier (viewInjector);
         initServices (instanceState);
         super.onCreate (instanceState);
-        OnViewChangedNotifier.replaceNotifier (state);
+        OnViewChangedNotifier.replaceNotifier (previousNotifier);
         if (!isFinishing ()) {
             setContentView (R.layout.activity_splash);
         }

@@ -31,10 +31,10 @@ public final class WebviewActivity_ extends WebviewActivity implements HasViews,
 
 
     @Override public void onCreate (Bundle instanceState) {
-        OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier (viewInjector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier (viewInjector);
         initServices (instanceState);
         super.onCreate (instanceState);
-        OnViewChangedNotifier.replaceNotifier (state);
+        OnViewChangedNotifier.replaceNotifier (previousNotifier);
         setContentView (R.layout.activity_webview);
     }
 

@@ -23,10 +23,10 @@ public final class LocationFragment_ extends LocationFragment implements HasView
      * listener registration.
      */
     @Override public void onCreate (Bundle instanceState) {
-        OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier (viewInjector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier (viewInjector);
         initServices (instanceState);
         super.onCreate (instanceState);
-        OnViewChangedNotifier.replaceNotifier (state);
+        OnViewChangedNotifier.replaceNotifier (previousNotifier);
     }
 
 
