@@ -53,7 +53,7 @@ public class JsBridge {
     }
 
     AuthRepository sessionManager;
-    AppUtils mediaHelper;
+    AppUtils appUtils;
     WechatPayHelper wechatPayer;
     /**
      * Holds the callback of the last wechatPay call until a matching ErrorEvent arrives; a second
@@ -68,7 +68,7 @@ public class JsBridge {
      */
     public JsBridge(Context context) {
         this.context = context;
-        mediaHelper = AppUtilsImpl.create(context);
+        appUtils = AppUtilsImpl.create(context);
         sessionManager = AuthRepositoryFactory.create(context);
         wechatPayer = WechatPayHelperWithContext.create(context);
         alipayHelper = BackgroundAliPayHelper.create(context);
@@ -101,7 +101,7 @@ public class JsBridge {
             // Pictures go under the app storage path only when the application context is a
             // MyContext; otherwise an empty directory string is passed to the capture intent.
             String cacheHome = context instanceof MyContext ? ((MyContext)context).storagePath + File.separator + "pics" : "";
-            Intent intent = mediaHelper.createImageCaptureIntent(cacheHome);
+            Intent intent = appUtils.createImageCaptureIntent(cacheHome);
             // Request code 3074 tells the camera result apart from photo's 3073; the picture or an
             // error is sent back to the page.
             host.startActivityForResult(intent, false, 3074, new ResultCallback() {
@@ -154,7 +154,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public boolean isWechatInstalled(Object arg) {
-        return mediaHelper.isWeChatInstalled();
+        return appUtils.isWeChatInstalled();
     }
 
     @JavascriptInterface
@@ -192,7 +192,7 @@ public class JsBridge {
     @JavascriptInterface
     public void photo(Object arg, final CompletionHandler<String> onResult) {
         if (host != null && onResult != null) {
-            Intent intent = mediaHelper.createPickImageIntent();
+            Intent intent = appUtils.createPickImageIntent();
             host.startActivityForResult(intent, false, 3073, new ResultCallback() {
                 @Override
                 public void onSuccess(String path) {
