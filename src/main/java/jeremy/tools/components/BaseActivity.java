@@ -147,10 +147,10 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
                         // Moving focus to the parent takes it off the EditText, so the keyboard
                         // does not come back. A parent that is not a ViewGroup makes the cast
                         // throw, and the catch below takes over.
-                        ViewGroup leader = (ViewGroup) v.getParent();
-                        leader.setFocusable(true);
-                        leader.setFocusableInTouchMode(true);
-                        leader.requestFocus();
+                        ViewGroup parent = (ViewGroup) v.getParent();
+                        parent.setFocusable(true);
+                        parent.setFocusableInTouchMode(true);
+                        parent.requestFocus();
                     }
                 }
                 // The detector receives every event while hideKeyboardOnTouch is set, including
@@ -187,10 +187,10 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
             // Bounds are in window coordinates. The comparisons are strict, so a touch exactly on
             // an edge counts as outside. For example, with left 100 and width 200, only 100 < x <
             // 300 is inside.
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return (!(event.getX() > left) || !(event.getX() < right)
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
         showFragment(containerId, newFragment, fragmentType, true);
     }
 
-    protected void showFragment(int containerId, BaseFragment newFragment, String fragmentType, boolean isInClude) {
+    protected void showFragment(int containerId, BaseFragment newFragment, String fragmentType, boolean hideOthers) {
         // A fragment is tracked once, however often it is shown.
         if (fragments != null && !fragments.contains(newFragment)) {
             fragments.add(newFragment);
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
             if (!baseFragment.equals(newFragment)) {
                 // When true, the other fragments are hidden and stay tracked. When false, they are
                 // removed from the container and dropped from the list.
-                if (isInClude) {
+                if (hideOthers) {
                     ft.hide(baseFragment);
                 } else {
                     ft.remove(baseFragment);
