@@ -14,5 +14,5 @@ public interface AuthApi extends RestClientErrorHandling {
     public BaseEntity<LoginResEntity> login(LoginReqEntity account);
 
     public BaseEntity sendSmsCode(SmsReqEntity smsReq);
-    public BaseEntity<List<BottomBarEntity>> getBottomList(String s, int role);
+    public BaseEntity<List<BottomBarEntity>> getBottomList(String session, int role);
 }
