@@ -9,11 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.solratix.uplusally.R;
 import com.solratix.uplusally.data.auth.AuthRepositoryFactory;
@@ -81,24 +76,24 @@ public final class LoginActivity_ extends LoginActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
@@ -118,18 +113,18 @@ public final class LoginActivity_ extends LoginActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        formLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.layout_loginform));
-        headerImage = ((ImageView) hasViews.internalFindViewById(R.id.image_header));
-        placeText = ((TextView) hasViews.internalFindViewById(R.id.textview_place));
-        loginTitle = ((TextView) hasViews.internalFindViewById(R.id.textview_login));
-        accountLabel = ((TextView) hasViews.internalFindViewById(R.id.textview_account));
-        verifyCodeLabel = ((TextView) hasViews.internalFindViewById(R.id.textview_verifycode));
-        countdownText = ((TextView) hasViews.internalFindViewById(R.id.textview_countdown));
-        smsButton = ((Button) hasViews.internalFindViewById(R.id.button_sms));
-        loginButton = ((Button) hasViews.internalFindViewById(R.id.button_login));
-        guestButton = ((Button) hasViews.internalFindViewById(R.id.button_guest));
-        phoneInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_phone));
-        verifyCodeInput = ((EditText) hasViews.internalFindViewById(R.id.edittext_verifycode));
+        formLayout = hasViews.internalFindViewById(R.id.layout_loginform);
+        headerImage = hasViews.internalFindViewById(R.id.image_header);
+        placeText = hasViews.internalFindViewById(R.id.textview_place);
+        loginTitle = hasViews.internalFindViewById(R.id.textview_login);
+        accountLabel = hasViews.internalFindViewById(R.id.textview_account);
+        verifyCodeLabel = hasViews.internalFindViewById(R.id.textview_verifycode);
+        countdownText = hasViews.internalFindViewById(R.id.textview_countdown);
+        smsButton = hasViews.internalFindViewById(R.id.button_sms);
+        loginButton = hasViews.internalFindViewById(R.id.button_login);
+        guestButton = hasViews.internalFindViewById(R.id.button_guest);
+        phoneInput = hasViews.internalFindViewById(R.id.edittext_phone);
+        verifyCodeInput = hasViews.internalFindViewById(R.id.edittext_verifycode);
         {
             // The register link is optional in the layout; without it no click handler is set.
             View view = hasViews.internalFindViewById(R.id.textview_register);

@@ -76,9 +76,8 @@ public final class OrderFetchingActivity_ extends OrderFetchingActivity implemen
     }
 
 
-    @SuppressWarnings ("unchecked")
     @Override public <T extends View> T internalFindViewById (int id) {
-        return (T) findViewById (id);
+        return findViewById (id);
     }
 
 

@@ -70,9 +70,8 @@ public final class SplashActivity_ extends SplashActivity implements HasViews, O
     }
 
 
-    @SuppressWarnings ("unchecked")
     @Override public <T extends View> T internalFindViewById (int id) {
-        return (T) findViewById (id);
+        return findViewById (id);
     }
 
 

@@ -102,9 +102,8 @@ public final class WebviewActivity_ extends WebviewActivity implements HasViews,
     }
 
 
-    @SuppressWarnings ("unchecked")
     @Override public <T extends View> T internalFindViewById (int id) {
-        return (T) findViewById (id);
+        return findViewById (id);
     }
 
 

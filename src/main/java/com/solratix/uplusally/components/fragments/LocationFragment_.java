@@ -64,12 +64,11 @@ public final class LocationFragment_ extends LocationFragment implements HasView
     }
 
 
-    @SuppressWarnings ("unchecked")
     @Override public <T extends View> T internalFindViewById (int id) {
         if (rootView == null) {
             return null;
         }
-        return (T) rootView.findViewById (id);
+        return rootView.findViewById (id);
     }
 
 
