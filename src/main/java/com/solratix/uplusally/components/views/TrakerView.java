@@ -74,8 +74,8 @@ public class TrakerView extends View {
         dragging = false;
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TrakerView);
-            thumbResId = arr.getResourceId(0, -1);
-            trackResId = arr.getResourceId(1, -1);
+            thumbResId = arr.getResourceId(R.styleable.TrakerView_trackerThumb, -1);
+            trackResId = arr.getResourceId(R.styleable.TrakerView_trackerTrack, -1);
             arr.recycle();
         }
         if (trackResId > 0) {
@@ -154,22 +154,18 @@ public class TrakerView extends View {
             // Example: a 300px padded width with a 250px track and a 50px thumb gives scale 1.0.
             // If both widths sum to 0 this divides by zero.
             scale = 1.0f * (width - getPaddingLeft() - getPaddingRight()) / (trackBitmap.getWidth() + thumbBitmap.getWidth());
-            int iThumbWidth = (int) (thumbBitmap.getWidth() * scale);
-            int iThumbHeigth = (int) (thumbBitmap.getHeight() * scale);
-            int iTrackWidth = (int) (trackBitmap.getWidth() * scale);
-            int iTrackHeight = (int) (trackBitmap.getHeight() * scale);
+            int thumbWidth = (int) (thumbBitmap.getWidth() * scale);
+            int thumbHeight = (int) (thumbBitmap.getHeight() * scale);
+            int trackWidth = (int) (trackBitmap.getWidth() * scale);
+            int trackHeight = (int) (trackBitmap.getHeight() * scale);
             // Rects are sized once. A later measure with a new width keeps the old sizes.
             if (trackRect == null) {
                 trackRect = new Rect();
-                int trackLeft = 0;
-                int trackTop = 0;
-                trackRect.set(trackLeft, trackTop, trackLeft + iTrackWidth, trackTop + iTrackHeight);
+                trackRect.set(0, 0, trackWidth, trackHeight);
             }
             if (thumbRect == null) {
                 thumbRect = new Rect();
-                int thumbLeft = 0;
-                int thumbTop = 0;
-                thumbRect.set(thumbLeft, thumbTop, thumbLeft + iThumbWidth, thumbTop + iThumbHeigth);
+                thumbRect.set(0, 0, thumbWidth, thumbHeight);
             }
             // The height fits the taller scaled bitmap plus padding. It is only applied under
             // AT_MOST (wrap_content).
