@@ -254,8 +254,7 @@ public class LoginActivity extends BaseActivity{
         // The button stays disabled only while a countdown runs with seconds left; any other state
         // clears the text and enables it.
         if (countdown != null && countdown.running && countdown.secondsLeft > 0) {
-            String tag = String.format(Locale.getDefault(), getString(R.string.system_countdown_defaultvlaue), countdown.secondsLeft);
-            showCountdownText(tag);
+            showCountdownText(String.format(Locale.getDefault(), getString(R.string.system_countdown_defaultvlaue), countdown.secondsLeft));
             smsButton.setEnabled(false);
         } else {
             showCountdownText("");

@@ -45,8 +45,7 @@ public class MainActivity extends MyBaseActivity {
                 if(tabs != null) {
                     // A view missing from tabs gives index -1, which selects no tab and loads no
                     // url.
-                    int index = tabs.indexOf(view);
-                    selectTab(index);
+                    selectTab(tabs.indexOf(view));
                 }
             }
         });
@@ -91,9 +90,9 @@ public class MainActivity extends MyBaseActivity {
 
     private void layoutTabs() {
         if (tabs != null) {
-            LinearLayout.LayoutParams divider = new LinearLayout.LayoutParams((int)appUtils.dpToPx(1.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams((int)appUtils.dpToPx(1.0F), ViewGroup.LayoutParams.MATCH_PARENT);
             int dividerVerticalMargin = (int)appUtils.dpToPx(5.0F);
-            divider.setMargins(0, dividerVerticalMargin, 0, dividerVerticalMargin);
+            dividerParams.setMargins(0, dividerVerticalMargin, 0, dividerVerticalMargin);
 
             for (int i = 0; i < tabs.size(); i++) {
                 navigationBar.addView(tabs.get(i));
@@ -101,8 +100,7 @@ public class MainActivity extends MyBaseActivity {
                 // Dividers go only between tabs: four tabs get three dividers, each 1 dp wide with
                 // 5 dp top and bottom margins.
                 if (i + 1 < tabs.size()) {
-                    View dividerView = createDivider();
-                    navigationBar.addView(dividerView, divider);
+                    navigationBar.addView(createDivider(), dividerParams);
                 }
             }
         }
