@@ -11,10 +11,10 @@ import android.provider.CalendarContract;
  */
 class b implements l {
 
-    private ContentResolver a_4;
+    private ContentResolver resolver;
 
     b(Context context) {
-        this.a_4 = context.getContentResolver();
+        this.resolver = context.getContentResolver();
     }
 
     @Override
@@ -27,7 +27,7 @@ class b implements l {
                 CalendarContract.Calendars.NAME
         };
 
-        Cursor cursor = a_4.query(uri, projection, null, null, null);
+        Cursor cursor = resolver.query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
                 l.a.a(cursor);

@@ -13,17 +13,17 @@ import java.util.List;
  */
 class j implements l {
 
-    private LocationManager a;
+    private LocationManager locationManager;
 
     j(Context context) {
-        this.a = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override
     public boolean a() {
         // Only enabled providers are listed, so a disabled GPS or network provider does not count
         // here.
-        List<String> providers = a.getProviders(true);
+        List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
             return true;
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -31,7 +31,7 @@ class j implements l {
         } else {
             // Reached when neither provider is enabled. Registering still exercises the location
             // permission; the listener removes itself on its first callback.
-            a.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, new j.a(a));
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, new j.a(locationManager));
             // Every path returns true, so this probe never reports a denial through its return
             // value.
             return true;
@@ -41,30 +41,30 @@ class j implements l {
     /** 收到任何定位回调后即取消监听。 */
     private static class a implements LocationListener {
 
-        private LocationManager a;
+        private LocationManager locationManager;
 
         public a(LocationManager locationManager) {
-            this.a = locationManager;
+            this.locationManager = locationManager;
         }
 
         @Override
         public void onLocationChanged(Location location) {
-            a.removeUpdates(this);
+            locationManager.removeUpdates(this);
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            a.removeUpdates(this);
+            locationManager.removeUpdates(this);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            a.removeUpdates(this);
+            locationManager.removeUpdates(this);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            a.removeUpdates(this);
+            locationManager.removeUpdates(this);
         }
     }
 

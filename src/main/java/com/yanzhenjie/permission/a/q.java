@@ -11,10 +11,10 @@ import android.provider.Telephony.Sms;
  */
 class q implements l {
 
-    private ContentResolver a_4;
+    private ContentResolver resolver;
 
     q(Context context) {
-        this.a_4 = context.getContentResolver();
+        this.resolver = context.getContentResolver();
     }
 
     @Override
@@ -27,7 +27,7 @@ class q implements l {
                 Sms.BODY
         };
         // A null cursor means no access. Any exception from the query reaches the caller uncaught.
-        Cursor cursor = a_4.query(uri, projection, null, null, null);
+        Cursor cursor = resolver.query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
                 l.a.a(cursor);

@@ -23,7 +23,7 @@ public abstract class b {
      */
     public final boolean a(String permission) {
         // Below API 23 the answer is always false.
-        if (Build.VERSION.SDK_INT < 23) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
         PackageManager pkManager = this.a().getPackageManager();
         Class<? extends PackageManager> pkClass = pkManager.getClass();
         try {
