@@ -220,11 +220,7 @@ public class TrakerView extends View {
                     // Reaching the end reports onCancelled and leaves the thumb where it was
                     // drawn.
                     if (newLeft < trackRect.right - thumbRect.width() / 2) {
-                        scaleAndTranslate(thumbMatrix, thumbRect.left, thumbRect.top);
-                        postInvalidate();
-                        if (listener != null) {
-                            listener.onReleased(this);
-                        }
+                        snapBack();
                     } else {
                         if (listener != null) {
                             listener.onCancelled(this);
@@ -237,17 +233,22 @@ public class TrakerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // A parent took the gesture: the thumb snaps back as on a release short of the end.
                 if (dragging && thumbMatrix != null && thumbRect != null) {
-                    scaleAndTranslate(thumbMatrix, thumbRect.left, thumbRect.top);
-                    postInvalidate();
-                    if (listener != null) {
-                        listener.onReleased(this);
-                    }
+                    snapBack();
                     dragging = false;
                     return true;
                 }
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    /** Puts the thumb back at its resting place and reports onReleased. */
+    private void snapBack() {
+        scaleAndTranslate(thumbMatrix, thumbRect.left, thumbRect.top);
+        postInvalidate();
+        if (listener != null) {
+            listener.onReleased(this);
+        }
     }
 
     public void setTrackerViewListener(Listener listener) {
